@@ -80,7 +80,7 @@ public final class GraphicsWrapper
 
 	static
 	{
-		Registry.addValue(120);
+		Class229.addValue(120);
 		initRecordsStatic();
 	}
 

@@ -1,0 +1,7 @@
+/**
+ * Told when a session fails.
+ */
+public interface ErrorHandler
+{
+	void handleError();
+}
