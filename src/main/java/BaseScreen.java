@@ -27,6 +27,11 @@ public abstract class BaseScreen {
         loadProperties(resourcePath);
     }
 
+    /** Returns the value loaded for `key', or null. */
+    public String getProperty(final String key) {
+        return (String) properties.get(key);
+    }
+
     /** Uses internal methods to show the same display as before. */
     public void redisplay() {
         ScreenManager manager = ScreenManager.getFor(this);
