@@ -7,11 +7,11 @@ public final class GraphicsWrapper
 	public static int scale;
 
 	/**
-	 * Graphics.setClip reads the last two arguments as width and height, not corner coordinates.
+	 * Clips to the rectangle between the corners (x1, y1) and (x2, y2).
 	 */
 	public final void setClip(int x1, int y1, int x2, int y2)
 	{
-		g.setClip(x1, y1, x2, y2);
+		g.setClip(x1, y1, x2 - x1, y2 - y1);
 	}
 
 	public final void translate(int x, int y)

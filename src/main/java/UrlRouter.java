@@ -77,9 +77,7 @@ public class UrlRouter {
                 if (key.startsWith("*")) {
                     String key2 = key.substring(1, key.length());
                     int i;
-                    // The index must be above 0, so a contains rule does not take a match at the
-                    // very start of the target.
-                    if ((i = target.indexOf(key2)) > 0) {
+                    if ((i = target.indexOf(key2)) >= 0) {
                         String value = (String) mappings.get(originalKey);
                         if (value.startsWith("*"))
                             value = target.substring(0, i) + value.substring(1);
