@@ -1,4 +1,5 @@
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -30,7 +31,16 @@ final class Emulator {
     }
 
     static void startServer() throws Exception {
-        server = new GameServer(PORT);
+        // A port just closed can take a moment to be free again.
+        for (int tries = 1; ; tries++) {
+            try {
+                server = new GameServer(PORT);
+                break;
+            } catch (BindException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
         new Thread(server).start();
     }
 
