@@ -97,9 +97,14 @@ public abstract class BaseScreen {
                         else if ((line = line.trim()).length() > 0)
                             properties.put(key, properties.get(key) + line);
                     }
-                    in.close();
                 } catch (Throwable t) {
                     ScreenManager.errorListener.onError(t, this);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        ScreenManager.errorListener.onError(e, this);
+                    }
                 }
             }
         }

@@ -26,7 +26,7 @@ public final class GraphicsWrapper
 
 	public final void drawString(String str, int x, int y)
 	{
-		g.drawString(str, x, y, 2);
+		g.drawString(str, x, y, Graphics.BASELINE | Graphics.LEFT);
 	}
 
 	public final void drawImage(Sprite sprite, int x, int y, int anchor)

@@ -52,6 +52,9 @@ public class MidletTest {
             }
 
             public void drawString(String string, int x, int y, int anchor) {
+                // As on a device: text takes no VCENTER anchor.
+                if ((anchor & VCENTER) != 0)
+                    throw new IllegalArgumentException("anchor " + anchor);
                 text.append(string).append('\n');
             }
         };
