@@ -80,7 +80,7 @@ public final class GraphicsWrapper
 
 	static
 	{
-		Class229.addValue(120);
+		SharedValues.addValue(120);
 		initRecordsStatic();
 	}
 

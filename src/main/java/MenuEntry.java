@@ -59,10 +59,10 @@ public class MenuEntry {
         else
             packageName = entry.className;
         // A package part of one character gets its own holder, e.g. "a.Foo" gives "a.Static";
-        // "menu.Foo" or "Foo" gives Class229.
+        // "menu.Foo" or "Foo" gives SharedValues.
         if (packageName.length() > 1)
             entry.loaderClass =
-                    "Class229";
+                    "SharedValues";
         else
             entry.loaderClass = packageName + ".Static";
         // The argument is everything after the third comma, so it may itself contain commas.

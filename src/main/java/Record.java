@@ -11,7 +11,7 @@ public final class Record
 	static
 	{
 		// Runs once at class load, before the store is created.
-		Class229.addValue(137);
+		SharedValues.addValue(137);
 		initStoreStatic();
 	}
 

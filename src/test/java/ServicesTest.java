@@ -92,7 +92,8 @@ public class ServicesTest {
         assertEquals("Client", entry.name);
         assertEquals("ClientScreen", entry.className);
         assertEquals("/client.txt, more", field(MenuEntry.class, entry, "argument"));
-        assertEquals("Class229", field(MenuEntry.class, entry, "loaderClass"));
+        assertEquals("SharedValues", field(MenuEntry.class, entry, "loaderClass"));
+        assertTrue(entry.createScreen().loader instanceof SharedValues);
         assertEquals("x.Static", field(MenuEntry.class, MenuEntry.parse("X, /mid.png, x.Foo, /a"), "loaderClass"));
 
         // mid.png is 30x30, blue in its left half and red in its right half

@@ -4,14 +4,14 @@ import java.util.Vector;
  * Holder of shared integer values. Instantiated by name as the
  * `loader' of a screen. All instances share one static vector.
  */
-public final class Class229 extends ItemHolder {
+public final class SharedValues extends ItemHolder {
     /**
      * Static, so every instance and addValue share one list.
      */
     private static Vector values = new Vector();
 
     /** Builds a holder over the shared value list. */
-    public Class229() {
+    public SharedValues() {
         // A public no-argument constructor, so it can be built by name with newInstance.
         super(values);
     }
