@@ -81,10 +81,10 @@ public final class GraphicsWrapper
 	static
 	{
 		SharedValues.addValue(120);
-		initRecordsStatic();
+		initScaleStatic();
 	}
 
-	public static void initRecordsStatic()
+	public static void initScaleStatic()
 	{
 		scale = 1;
 	}

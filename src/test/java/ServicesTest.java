@@ -137,7 +137,7 @@ public class ServicesTest {
             assertEquals(3, graphics.getScaledX());
             assertEquals(4, graphics.getScaledY());
         } finally {
-            GraphicsWrapper.initRecordsStatic();
+            GraphicsWrapper.initScaleStatic();
         }
 
         Sprite sprite = new Sprite();
