@@ -67,8 +67,7 @@ public abstract class BaseScreen {
 
     public final boolean openLink(final String link) throws ConnectionNotFoundException {
         // True means the platform needs the MIDlet to exit before it handles the request.
-        boolean close = midlet.platformRequest(link);
-        return close;
+        return midlet.platformRequest(link);
     }
 
     /**

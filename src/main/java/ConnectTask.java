@@ -23,15 +23,12 @@ public final class ConnectTask implements Runnable
 		owner.busy = true;
 		try
 		{
-			int portLocal = this.port;
-			String addrLocal = this.address;
-			Engine engine = this.owner;
 			// запрос
-			Engine.sendRequest(engine, new Request(addrLocal, portLocal));
+			Engine.sendRequest(this.owner, new Request(this.address, this.port));
 
 			// получаем ответ
 			Packet pkt = Engine.getStream(owner).read();
-			Engine.sendRequest(engine, pkt);
+			Engine.sendRequest(this.owner, pkt);
 
 			// сессия
 			this.owner.sessionId = Engine.getStream(this.owner).readSession();
@@ -41,8 +38,7 @@ public final class ConnectTask implements Runnable
 
 			this.owner.lastActivity = System.currentTimeMillis();
 
-			Packet finalPkt = new Packet((byte) -27);
-			Engine.sendRequest(this.owner, finalPkt);
+			Engine.sendRequest(this.owner, new Packet((byte) -27));
 
 			// Stays true if any step above throws.
 			this.owner.connecting = false;

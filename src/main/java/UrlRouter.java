@@ -57,12 +57,11 @@ public class UrlRouter {
      * @see `UrlRouter'
      */
     private static String resolveUrl(final String target) {
-        final Hashtable t = UrlRouter.mappings;
         // With no rules the target is returned unchanged.
-        if (t.isEmpty()) return target;
+        if (mappings.isEmpty()) return target;
 
         // An exact key match wins over any wildcard rule.
-        if (t.containsKey(target))
+        if (mappings.containsKey(target))
             return (String) mappings.get(target);
 
         // Hashtable key order is not defined, so when several wildcard rules match, which one
