@@ -36,22 +36,22 @@ public class MenuEntry {
         // Expects "name, icon path, class name, argument"; a line with fewer than three commas
         // makes substring throw. Each part is trimmed.
         MenuEntry entry = new MenuEntry();
-        int fi, end;
-        fi = line.indexOf(',');
-        entry.name = line.substring(0, fi++).trim();
-        end = line.indexOf(',', fi);
+        int start, end;
+        start = line.indexOf(',');
+        entry.name = line.substring(0, start++).trim();
+        end = line.indexOf(',', start);
         Image image;
         try {
             // Any failure to load the icon falls back to defaultIcon, so an entry always gets an
             // icon.
-            image = Image.createImage(line.substring(fi, end++).trim());
+            image = Image.createImage(line.substring(start, end++).trim());
         } catch (Exception e) {
             image = defaultIcon;
         }
         scaleIcon(image, entry);
-        int fi1 = end;
-        end = line.indexOf(',', fi1);
-        entry.className = line.substring(fi1, end++).trim();
+        start = end;
+        end = line.indexOf(',', start);
+        entry.className = line.substring(start, end++).trim();
         String packageName;
         int endPackage = entry.className.indexOf(".");
         if (endPackage != -1)
