@@ -6,20 +6,20 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class RecordStores {
     /** Deletes the record store having the name `name'. */
-    private static void deletePrefixed(char flag, String name) throws RecordStoreException {
-        RecordStore.deleteRecordStore(flag + name);
+    private static void deletePrefixed(char prefix, String name) throws RecordStoreException {
+        RecordStore.deleteRecordStore(prefix + name);
     }
 
     /** Opens the record store having the name `name'. */
-    private static RecordStore openPrefixed(char flag, String name,
+    private static RecordStore openPrefixed(char prefix, String name,
                                             final boolean create) throws RecordStoreException {
         // The prefix counts toward the 32-character RMS name limit, so names passed in can have at
         // most 31 characters.
-        return RecordStore.openRecordStore(flag + name, create);
+        return RecordStore.openRecordStore(prefix + name, create);
     }
 
     /** Returns names of existing stores. */
-    private static String[] listPrefixed(char flag) {
+    private static String[] listPrefixed(char prefix) {
         String[] stores = RecordStore.listRecordStores();
         if (stores == null) return null;
         String[] cache = new String[stores.length];
@@ -27,7 +27,7 @@ public class RecordStores {
         // Walks backwards, so names come out in reverse of the platform order, with the prefix
         // removed.
         for (int i = stores.length - 1; i >= 0; i--)
-            if (stores[i].charAt(0) == flag)
+            if (stores[i].charAt(0) == prefix)
                 cache[count++] = stores[i].substring(1);
         // Returns null rather than an empty array when no store matches.
         if (count == 0) return null;
