@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The session job: Engine and ConnectTask against the stand-in server, inside the emulator. */
+/** The session: Engine and ConnectTask against the stand-in server, inside the emulator. */
 public class SessionTest {
     private final AtomicInteger errors = new AtomicInteger();
     private final Engine engine = new Engine();
